@@ -1,0 +1,8 @@
+package com.bravoria.test.tss;
+
+public class TSSTestCaseConfigurationAttribute
+{
+	public String name;
+	public String op;
+	public String value;
+};
