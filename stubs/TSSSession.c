@@ -123,6 +123,7 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSSession_nShutdown
 {
 	tss_clear();
 	tss_log_close();
+	tss_datapool_close_all();
 	if (connection >= 0)
 		disconnect();
 	return TSS_OK;

@@ -321,8 +321,7 @@ jstring tss_jnew(JNIEnv *env, const char *s)
 	return (*env)->NewStringUTF(env, s ? s : "");
 }
 
-/* reads field "name" of a TSSNamedValue (or any object with String fields) */
-static char *field(JNIEnv *env, jobject o, const char *name)
+char *tss_field(JNIEnv *env, jobject o, const char *name)
 {
 	jclass c = (*env)->GetObjectClass(env, o);
 	jfieldID id = (*env)->GetFieldID(env, c, name, "Ljava/lang/String;");
@@ -339,8 +338,8 @@ char *tss_props(JNIEnv *env, jobjectArray values)
 		char *name, *value;
 		if (!v)
 			continue;
-		name = field(env, v, "name");
-		value = field(env, v, "value");
+		name = tss_field(env, v, "name");
+		value = tss_field(env, v, "value");
 		len += strlen(name ? name : "") + strlen(value ? value : "") + 2;
 		out = realloc(out, len);
 		sprintf(out + strlen(out), "%s%s=%s", *out ? ";" : "", name ? name : "", value ? value : "");

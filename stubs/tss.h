@@ -51,6 +51,9 @@ const char *tss_run(const char *key);
 /* calls fn for every key that starts with prefix, with the rest of the key */
 void tss_run_each(const char *prefix, void (*fn)(const char *name, const char *value, void *arg), void *arg);
 
+/* closes every open datapool (TSSDatapool.c) */
+void tss_datapool_close_all(void);
+
 /* run state of the monitor */
 extern int tss_run_state;
 
@@ -66,6 +69,7 @@ int tss_script_end(void);			/* writes SCRIPT_END, closes the log; 0 when none wa
 /* JNI helpers */
 char *tss_jstr(JNIEnv *env, jstring s);		/* malloc'd copy, NULL for null */
 jstring tss_jnew(JNIEnv *env, const char *s);
+char *tss_field(JNIEnv *env, jobject o, const char *name);	/* String field of o, malloc'd */
 char *tss_props(JNIEnv *env, jobjectArray values);	/* malloc'd "name=value;...", "" for null */
 void tss_sb_append(JNIEnv *env, jobject sb, const char *s);
 void tss_int_set(JNIEnv *env, jobject integer, int value);
