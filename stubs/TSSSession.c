@@ -124,6 +124,7 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSSession_nShutdown
 	tss_clear();
 	tss_log_close();
 	tss_datapool_close_all();
+	tss_timers_forget();
 	if (connection >= 0)
 		disconnect();
 	return TSS_OK;

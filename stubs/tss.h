@@ -54,6 +54,24 @@ void tss_run_each(const char *prefix, void (*fn)(const char *name, const char *v
 /* closes every open datapool (TSSDatapool.c) */
 void tss_datapool_close_all(void);
 
+/* TSSMeasure.c: forgets every timer; the int value of environment setting EVAR_* id */
+void tss_timers_forget(void);
+int tss_evar_int(int id);
+#define EVAR_Think_avg 0
+#define EVAR_Think_dly_scale 5
+#define EVAR_Delay_dly_scale 9
+
+/* internal variables IV_* (TSSMeasure.c): ints 0..IV_INTS-1, strings IV_INTS..IV_END-1 */
+#define IV_INTS 46
+#define IV_END 61
+#define IV_cmdcnt 5
+#define IV_ncxmit 7
+#define IV_ncrecv 8
+#define IV_script 56
+#define IV_host 59
+extern int tss_iv_ints[IV_INTS];
+extern char *tss_iv_strings[IV_END];
+
 /* run state of the monitor */
 extern int tss_run_state;
 
