@@ -24,7 +24,7 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSAdvanced_nLogCommand
 	jint sent, jint received, jstring comment, jobjectArray values)
 {
 	const char *word = tss_status_word(result);
-	char *t, *n, *s, *c, *p, *props;
+	char *t, *n, *s, *c, *first, *props;
 	int rc;
 
 	tss_clear();
@@ -34,10 +34,9 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSAdvanced_nLogCommand
 	n = tss_jstr(env, name);
 	s = tss_jstr(env, status_text);
 	c = tss_jstr(env, comment);
-	p = tss_props(env, values);
-	props = malloc(strlen(p) + (t ? strlen(t) : 0) + (c ? strlen(c) : 0) + 80);
-	sprintf(props, "type=%s;sent=%d;received=%d;comment=%s%s%s", t ? t : "", sent, received,
-		c ? c : "", *p ? ";" : "", p);
+	first = malloc((t ? strlen(t) : 0) + (c ? strlen(c) : 0) + 80);
+	sprintf(first, "type=%s;sent=%d;received=%d;comment=%s", t ? t : "", sent, received, c ? c : "");
+	props = tss_props(env, first, values);
 	TSS_LOCK();
 	tss_iv_ints[IV_ncxmit] = sent;
 	tss_iv_ints[IV_ncrecv] = received;
@@ -47,7 +46,7 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSAdvanced_nLogCommand
 	free(n);
 	free(s);
 	free(c);
-	free(p);
+	free(first);
 	free(props);
 	return rc;
 }

@@ -7,38 +7,16 @@
 
 #include <stdio.h>
 #include <stdlib.h>
-#include <string.h>
 
 JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSInternal_nScriptStart
 	(JNIEnv *env, jclass cls, jstring script, jobjectArray values)
 {
-	char *name = tss_jstr(env, script), *props = tss_props(env, values);
+	char *name = tss_jstr(env, script), *props = tss_props(env, "", values);
 	int rc;
 	tss_clear();
 	rc = tss_script_start(name, props);
 	free(name);
 	free(props);
-	return rc;
-}
-
-/* writes kind with the numbers put before the given properties */
-static int numbered(JNIEnv *env, const char *call, const char *kind, const char *name, int result,
-	jstring text, const char *numbers, jobjectArray values)
-{
-	const char *word = tss_result_word(result);
-	char *t, *p, *all;
-	int rc;
-
-	if (!word)
-		return tss_error(TSS_INVALID, "TSSInternal.%s: result %d is outside 0..8", call, result);
-	t = tss_jstr(env, text);
-	p = tss_props(env, values);
-	all = malloc(strlen(numbers) + strlen(p) + 2);
-	sprintf(all, "%s%s%s", numbers, *p ? ";" : "", p);
-	rc = tss_log(kind, name, word, t, all);
-	free(t);
-	free(p);
-	free(all);
 	return rc;
 }
 
@@ -48,7 +26,8 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSInternal_nScriptEnd
 	char numbers[32];
 	tss_clear();
 	snprintf(numbers, sizeof numbers, "reason=%d", reason);
-	return numbered(env, "scriptEnd", "SCRIPT_END", tss_context(CTXT_testScript), status, result, numbers, values);
+	return tss_record(env, "TSSInternal.scriptEnd", "SCRIPT_END", tss_context(CTXT_testScript), status, result,
+		numbers, values);
 }
 
 JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSInternal_nGenericLogEvent
@@ -59,7 +38,7 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSInternal_nGenericLogEvent
 	int rc;
 	tss_clear();
 	snprintf(numbers, sizeof numbers, "type=%d;category=%d;reason=%d", type, category, reason);
-	rc = numbered(env, "genericLogEvent", "EVENT", name, result, NULL, numbers, values);
+	rc = tss_record(env, "TSSInternal.genericLogEvent", "EVENT", name, result, NULL, numbers, values);
 	free(name);
 	return rc;
 }

@@ -104,8 +104,8 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSMeasure_nCommandEnd
 	jstring server_params, jobjectArray values)
 {
 	const char *word = tss_status_word(status);
-	char *id = tss_jstr(env, exec_id), *sp = tss_jstr(env, server_params), *p = tss_props(env, values);
-	char *props, *name = NULL, *params = NULL;
+	char *id = tss_jstr(env, exec_id), *sp = tss_jstr(env, server_params);
+	char *first, *props, *name = NULL, *params = NULL;
 	long long elapsed = 0;
 
 	tss_clear();
@@ -124,17 +124,18 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSMeasure_nCommandEnd
 	if (word && !name)
 		tss_error(TSS_INVALID, "TSSMeasure.commandEnd: no command was started");
 	else if (name) {
-		props = malloc(strlen(p) + (id ? strlen(id) : 0) + (sp ? strlen(sp) : 0) + 128);
-		sprintf(props, "elapsed=%lld;execId=%s;serverId=%d;telemetry=%d;serverParams=%s%s%s", elapsed,
-			id ? id : "", server_id, telemetry, sp ? sp : "", *p ? ";" : "", p);
+		first = malloc((id ? strlen(id) : 0) + (sp ? strlen(sp) : 0) + 128);
+		sprintf(first, "elapsed=%lld;execId=%s;serverId=%d;telemetry=%d;serverParams=%s", elapsed,
+			id ? id : "", server_id, telemetry, sp ? sp : "");
+		props = tss_props(env, first, values);
 		tss_log("COMMAND", name, word, params, props);
+		free(first);
 		free(props);
 	}
 	free(name);
 	free(params);
 	free(id);
 	free(sp);
-	free(p);
 	return tss_error_code() < 0 ? tss_error_code() : TSS_OK;
 }
 

@@ -328,11 +328,11 @@ char *tss_field(JNIEnv *env, jobject o, const char *name)
 	return tss_jstr(env, (*env)->GetObjectField(env, o, id));
 }
 
-char *tss_props(JNIEnv *env, jobjectArray values)
+char *tss_props(JNIEnv *env, const char *first, jobjectArray values)
 {
 	jsize i, n = values ? (*env)->GetArrayLength(env, values) : 0;
-	size_t len = 1;
-	char *out = calloc(1, 1);
+	size_t len = strlen(first) + 1;
+	char *out = strdup(first);
 	for (i = 0; i < n; i++) {
 		jobject v = (*env)->GetObjectArrayElement(env, values, i);
 		char *name, *value;
@@ -347,6 +347,22 @@ char *tss_props(JNIEnv *env, jobjectArray values)
 		free(value);
 	}
 	return out;
+}
+
+int tss_record(JNIEnv *env, const char *call, const char *kind, const char *name, int result, jstring text,
+	const char *first, jobjectArray values)
+{
+	const char *word = tss_result_word(result);
+	char *t, *p;
+	int rc;
+	if (!word)
+		return tss_error(TSS_INVALID, "%s: result %d is outside 0..8", call, result);
+	t = tss_jstr(env, text);
+	p = tss_props(env, first, values);
+	rc = tss_log(kind, name, word, t, p);
+	free(t);
+	free(p);
+	return rc;
 }
 
 void tss_sb_append(JNIEnv *env, jobject sb, const char *s)

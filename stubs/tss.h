@@ -81,6 +81,9 @@ const char *tss_status_word(int status);	/* TSS_CMD_STAT_*, NULL outside */
 void tss_log_path(char *path, size_t size);
 int tss_log_close(void);			/* 1 when a log was open */
 int tss_log(const char *kind, const char *name, const char *result, const char *text, const char *props);
+/* writes a record with log result 0..8 (else TSS_INVALID), text, and first before the values */
+int tss_record(JNIEnv *env, const char *call, const char *kind, const char *name, int result, jstring text,
+	const char *first, jobjectArray values);
 int tss_script_start(const char *name, const char *props);
 int tss_script_end(void);			/* writes SCRIPT_END, closes the log; 0 when none was open */
 
@@ -88,7 +91,8 @@ int tss_script_end(void);			/* writes SCRIPT_END, closes the log; 0 when none wa
 char *tss_jstr(JNIEnv *env, jstring s);		/* malloc'd copy, NULL for null */
 jstring tss_jnew(JNIEnv *env, const char *s);
 char *tss_field(JNIEnv *env, jobject o, const char *name);	/* String field of o, malloc'd */
-char *tss_props(JNIEnv *env, jobjectArray values);	/* malloc'd "name=value;...", "" for null */
+/* malloc'd "first;name=value;..." of the TSSNamedValues, first alone for null */
+char *tss_props(JNIEnv *env, const char *first, jobjectArray values);
 void tss_sb_append(JNIEnv *env, jobject sb, const char *s);
 void tss_int_set(JNIEnv *env, jobject integer, int value);
 int tss_int_get(JNIEnv *env, jobject integer);
