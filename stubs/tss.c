@@ -220,16 +220,13 @@ static int log_open(const char *mode)
 	return TSS_OK;
 }
 
-int tss_log_close(void)
+void tss_log_close(void)
 {
-	int was_open;
 	TSS_LOCK();
-	was_open = log_file != NULL;
 	if (log_file)
 		fclose(log_file);
 	log_file = NULL;
 	TSS_UNLOCK();
-	return was_open;
 }
 
 /* writes s with tabs and line ends as spaces, so that a record stays one line */

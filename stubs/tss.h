@@ -79,7 +79,7 @@ extern int tss_run_state;
 const char *tss_result_word(int result);	/* log result 0..8, NULL outside */
 const char *tss_status_word(int status);	/* TSS_CMD_STAT_*, NULL outside */
 void tss_log_path(char *path, size_t size);
-int tss_log_close(void);			/* 1 when a log was open */
+void tss_log_close(void);
 int tss_log(const char *kind, const char *name, const char *result, const char *text, const char *props);
 /* writes a record with log result 0..8 (else TSS_INVALID), text, and first before the values */
 int tss_record(JNIEnv *env, const char *call, const char *kind, const char *name, int result, jstring text,
