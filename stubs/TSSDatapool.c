@@ -11,7 +11,6 @@
 #include <stdlib.h>
 #include <string.h>
 #include <limits.h>
-#include <unistd.h>
 
 /* access flags, as in TSSConstants */
 #define DP_RANDOM 0x1
@@ -38,7 +37,6 @@ struct reached { char *name; int pos; struct reached *next; };
 
 static struct pool *pools[MAX_POOLS];
 static struct reached *persisted;
-static unsigned int seed;
 
 /* splits a CSV line in place; fields[0] is the line itself */
 static char **split(char *s, int *count)
@@ -76,7 +74,7 @@ static void shuffle(struct pool *p)
 {
 	int i;
 	for (i = p->nrows - 1; i > 0; i--) {
-		int j = rand_r(&seed) % (i + 1), t = p->order[i];
+		int j = tss_random() % (i + 1), t = p->order[i];
 		p->order[i] = p->order[j];
 		p->order[j] = t;
 	}
@@ -156,7 +154,7 @@ static int column(struct pool *p, const char *name)
 static int fetch(struct pool *p)
 {
 	if (p->flags & DP_RANDOM) {
-		p->current = rand_r(&seed) % p->nrows;
+		p->current = tss_random() % p->nrows;
 		return TSS_OK;
 	}
 	if (p->pos >= p->nrows) {
@@ -205,11 +203,9 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSDatapool_nOpen
 		p->over[2 * i + 1] = v ? tss_field(env, v, "value") : NULL;
 	}
 
-	TSS_LOCK();
-	if (!seed)
-		seed = (unsigned int)tss_now() ^ getpid();
 	if (flags & DP_SHUFFLE)
 		shuffle(p);
+	TSS_LOCK();
 	if ((flags & DP_PERSIST) && !(flags & DP_REWIND))
 		for (r = persisted; r; r = r->next)
 			if (!strcmp(r->name, p->name))

@@ -316,7 +316,6 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSMeasure_nEnvironmentOpSetIn
 JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSMeasure_nThink
 	(JNIEnv *env, jclass cls, jint average)
 {
-	static unsigned int seed;
 	struct value dist;
 	double ms, u;
 	int sd;
@@ -325,11 +324,7 @@ JNIEXPORT jint JNICALL Java_com_bravoria_test_tss_TSSMeasure_nThink
 	sd = tss_evar_int(EVAR_Think_sd);
 	evar_op("think", EVAR_Think_dist, EVOP_eval, 1, NULL, &dist);
 	ms = average ? average : tss_evar_int(EVAR_Think_avg);
-	TSS_LOCK();
-	if (!seed)
-		seed = (unsigned int)tss_now() ^ getpid();
-	u = (rand_r(&seed) + 1.0) / (RAND_MAX + 2.0);	/* in (0, 1) */
-	TSS_UNLOCK();
+	u = (tss_random() + 1.0) / (RAND_MAX + 2.0);	/* in (0, 1) */
 	if (!strcmp(dist.s, "UNIFORM"))
 		ms += sd * (2 * u - 1);
 	else if (!strcmp(dist.s, "NEGEXP"))

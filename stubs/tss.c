@@ -100,6 +100,18 @@ int tss_time(void)
 	return (int)(tss_now() - time_zero);
 }
 
+int tss_random(void)
+{
+	static unsigned int seed;
+	int r;
+	TSS_LOCK();
+	if (!seed)
+		seed = (unsigned int)tss_now() ^ getpid();
+	r = rand_r(&seed);
+	TSS_UNLOCK();
+	return r;
+}
+
 void tss_sleep(long ms)
 {
 	struct timespec ts = { ms / 1000, (ms % 1000) * 1000000L };

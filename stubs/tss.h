@@ -45,6 +45,7 @@ const char *tss_context(int op);
 long long tss_now(void);			/* ms since the epoch */
 int tss_time(void);				/* ms since timeZero */
 void tss_sleep(long ms);
+int tss_random(void);				/* 0..RAND_MAX, a series seeded by the time */
 
 /* run file named by TSS_RUN: NULL when the key is missing */
 const char *tss_run(const char *key);
