@@ -21,6 +21,7 @@ public abstract class TestScript implements TestInterface, TSSConstants {
 			try {
 				tms = new TMSConnector();
 			} catch (java.lang.Throwable exception) {
+				System.out.println("Unable to connect to project");
 			}
 		}
 	}
