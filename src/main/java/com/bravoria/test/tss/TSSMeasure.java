@@ -12,13 +12,13 @@ public class TSSMeasure
 	private static final native int    nTimerStop(String timerName, int flags, boolean getNotify);
 	private static final native int    nCommandStart(String commandName, String params, int timestampOpt);
 	private static final native int    nCommandEnd(short commandStatus, String execId, int serverId,  int telemetry, String serverParams, TSSNamedValue[] namedValues);
-	private static final native int    nThink(int thinkMethod);
+	private static final native int    nThink(int thinkAverage);
 	private static final native int    nGetTime();
-	private static final native int    nEnvironmentOpGetIntValue(int op, int timester, TSSInteger value);
-	private static final native int    nEnvironmentOpGetStringValue(int op, int timester, StringBuffer value);
-	private static final native int    nEnvironmentOpSetStringValue(int op, int timester, StringBuffer value);
-	private static final native int    nEnvironmentOp(int op, int timester);
-	private static final native int	   nEnvironmentOpSetIntValue(int op, int timester, int value);
+	private static final native int    nEnvironmentOpGetIntValue(int envVar, int op, TSSInteger value);
+	private static final native int    nEnvironmentOpGetStringValue(int envVar, int op, StringBuffer value);
+	private static final native int    nEnvironmentOpSetStringValue(int envVar, int op, StringBuffer value);
+	private static final native int    nEnvironmentOp(int envVar, int op);
+	private static final native int	   nEnvironmentOpSetIntValue(int envVar, int op, int value);
 	private static final native int    nInternalVarGetInt(int var, TSSInteger out);
 	private static final native int    nInternalVarGetString(int var, StringBuffer out);
 	
@@ -96,7 +96,7 @@ public class TSSMeasure
 
 		Abort.checkAbort();
 
-		rc = nTimerStop(timerName, 0, false);
+		rc = nTimerStop(timerName, TSS_TIMER_KEEP, false);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
@@ -158,13 +158,13 @@ public class TSSMeasure
 		return;
 	}
 
-	public static final void think(int thinkMethod) throws TSSException
+	public static final void think(int thinkAverage) throws TSSException
 	{
 		int rc = 0;
 
 		Abort.checkAbort();
 
-		rc = nThink(thinkMethod);
+		rc = nThink(thinkAverage);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
@@ -203,29 +203,29 @@ public class TSSMeasure
 		return rc;
 	}
 	
-	public static final void environmentOpGetIntValue(int op, int timester, TSSInteger value) throws TSSException
+	public static final void environmentOpGetIntValue(int envVar, int op, TSSInteger value) throws TSSException
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 
 		// only options with an integer value are accepted here
-		switch (op)
+		switch (envVar)
 		{
-			case 0:
-			case 1:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 9:
+			case EVAR_Think_avg:
+			case EVAR_Think_sd:
+			case EVAR_Think_max:
+			case EVAR_Think_dly_scale:
+			case EVAR_Think_cpu_threshold:
+			case EVAR_Think_cpu_dly_scale:
+			case EVAR_Delay_dly_scale:
 			{
-				rc = nEnvironmentOpGetIntValue(op, timester, value);
+				rc = nEnvironmentOpGetIntValue(envVar, op, value);
 			}
 			break;
 			default:
 			{
-				TSSException ex= TSSException.exception(op,
+				TSSException ex= TSSException.exception(envVar,
 					InternalErrorMessage.getMessageText(InternalErrorMessage.msgKey(2)));
 				if (ex != null)
 					throw ex;
@@ -241,35 +241,35 @@ public class TSSMeasure
 		return;
 	}
 
-	public static final void environmentOpGetStringValue(int op, int timester, StringBuffer value) throws TSSException
+	public static final void environmentOpGetStringValue(int envVar, int op, StringBuffer value) throws TSSException
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 
-		if ((timester == 6) || (timester == 2))
+		if ((op == EVOP_set) || (op == EVOP_push))
 		{
-			TSSException ex= TSSException.exception(op,
+			TSSException ex= TSSException.exception(envVar,
 				InternalErrorMessage.getMessageText(InternalErrorMessage.msgKey(4)));
 			if (ex != null)
 				throw ex;
 		}
 		
 		// only options with a string value are accepted here
-		switch (op)
+		switch (envVar)
 		{
-			case 2:
-			case 3:
-			case 10:
-			case 11:
-			case 12:
+			case EVAR_Think_dist:
+			case EVAR_Think_def:
+			case EVAR_Log_level:
+			case EVAR_Record_level:
+			case EVAR_Suspend_check:
 			{
-				rc = nEnvironmentOpGetStringValue(op, timester, value);
+				rc = nEnvironmentOpGetStringValue(envVar, op, value);
 			}
 			break;
 			default:
 			{
-				TSSException ex= TSSException.exception(op,
+				TSSException ex= TSSException.exception(envVar,
 					InternalErrorMessage.getMessageText(InternalErrorMessage.msgKey(3)));
 				if (ex != null)
 					throw ex;
@@ -285,26 +285,26 @@ public class TSSMeasure
 		return;
 	}
 
-	public static final void environmentOpGetStringValue(int op, StringBuffer value) throws TSSException
+	public static final void environmentOpGetStringValue(int envVar, StringBuffer value) throws TSSException
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 		
-		switch (op)
+		switch (envVar)
 		{
-			case 2:
-			case 3:
-			case 10:
-			case 11:
-			case 12:
+			case EVAR_Think_dist:
+			case EVAR_Think_def:
+			case EVAR_Log_level:
+			case EVAR_Record_level:
+			case EVAR_Suspend_check:
 			{
-				rc = nEnvironmentOpGetStringValue(op, 0, value);
+				rc = nEnvironmentOpGetStringValue(envVar, EVOP_eval, value);
 			}
 			break;
 			default:
 			{
-				TSSException ex= TSSException.exception(op,
+				TSSException ex= TSSException.exception(envVar,
 					InternalErrorMessage.getMessageText(InternalErrorMessage.msgKey(3)));
 				if (ex != null)
 					throw ex;
@@ -320,34 +320,34 @@ public class TSSMeasure
 		return;
 	}
 
-	public static final void environmentOpSetStringValue(int op, int timester, StringBuffer value) throws TSSException
+	public static final void environmentOpSetStringValue(int envVar, int op, StringBuffer value) throws TSSException
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 
-		if ((timester != 2) && (timester != 6))
+		if ((op != EVOP_push) && (op != EVOP_set))
 		{
-			TSSException ex= TSSException.exception(op,
+			TSSException ex= TSSException.exception(envVar,
 				InternalErrorMessage.getMessageText(InternalErrorMessage.msgKey(5)));
 			if (ex != null)
 				throw ex;
 		}
 
-		switch (op)
+		switch (envVar)
 		{
-			case 2:
-			case 3:
-			case 10:
-			case 11:
-			case 12:
+			case EVAR_Think_dist:
+			case EVAR_Think_def:
+			case EVAR_Log_level:
+			case EVAR_Record_level:
+			case EVAR_Suspend_check:
 			{
-				rc = nEnvironmentOpSetStringValue(op, timester, value);
+				rc = nEnvironmentOpSetStringValue(envVar, op, value);
 			}
 			break;
 			default:
 			{
-				TSSException ex= TSSException.exception(op,
+				TSSException ex= TSSException.exception(envVar,
 					InternalErrorMessage.getMessageText(InternalErrorMessage.msgKey(3)));
 				if (ex != null)
 					throw ex;
@@ -363,21 +363,21 @@ public class TSSMeasure
 		return;
 	}
 	
-	public static final void environmentOp(int op, int timester) throws TSSException
+	public static final void environmentOp(int envVar, int op) throws TSSException
 	{
 		int rc = 0;
 
 		Abort.checkAbort();
 
-		if ((timester == 0) || (timester == 2) || (timester == 6))
+		if ((op == EVOP_eval) || (op == EVOP_push) || (op == EVOP_set))
 		{
-			TSSException ex= TSSException.exception(op,
+			TSSException ex= TSSException.exception(envVar,
 				InternalErrorMessage.getMessageText(InternalErrorMessage.msgKey(6)));
 			if (ex != null)
 				throw ex;
 		}
 
-		rc = nEnvironmentOp(op, timester);
+		rc = nEnvironmentOp(envVar, op);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
@@ -388,13 +388,13 @@ public class TSSMeasure
 		return;
 	}
 
-	public static final void environmentOpSetIntValue(int op, int timester, int value) throws TSSException
+	public static final void environmentOpSetIntValue(int envVar, int op, int value) throws TSSException
 	{
 		int rc = 0;
 
 		Abort.checkAbort();
 
-		rc = nEnvironmentOpSetIntValue(op, timester, value);
+		rc = nEnvironmentOpSetIntValue(envVar, op, value);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
