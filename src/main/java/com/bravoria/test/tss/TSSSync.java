@@ -5,9 +5,9 @@ public class TSSSync
 	implements TSSConstants
 {
 	private static final native int    nSyncPoint(String syncPoint);
-	private static final native int    nSharedVarEval(String silent, TSSInteger result, int waitMode);
-	private static final native int	   nSharedVarAssign(String varName, int varValue, int silent, TSSInteger PreviousValue);
-	private static final native int    nSharedVarWait(String varName, int varValueLow, int varValueHigh, int timeoutFlag, int iterationsCount, TSSInteger valueSet);
+	private static final native int    nSharedVarEval(String varName, TSSInteger result, int adjust);
+	private static final native int	   nSharedVarAssign(String varName, int varValue, int op, TSSInteger previousValue);
+	private static final native int    nSharedVarWait(String varName, int varValueLow, int varValueHigh, int timeout, int iterationsCount, TSSInteger valueSet);
 	
 	public static final void syncPoint(String syncPoint) throws TSSException
 	{
@@ -26,13 +26,13 @@ public class TSSSync
 		return;
 	}
 
-	public static final void sharedVarEval(String silent, TSSInteger result, int waitMode) throws TSSException 
+	public static final void sharedVarEval(String varName, TSSInteger result, int adjust) throws TSSException 
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 
-		rc = nSharedVarEval(silent, result, waitMode);
+		rc = nSharedVarEval(varName, result, adjust);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
@@ -45,14 +45,14 @@ public class TSSSync
 
 	public static final void sharedVarAssign(String varName, 
 		int varValue, 
-		int silent, 
-		TSSInteger PreviousValue) throws TSSException
+		int op, 
+		TSSInteger previousValue) throws TSSException
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 
-		rc = nSharedVarAssign(varName, varValue, silent, PreviousValue);
+		rc = nSharedVarAssign(varName, varValue, op, previousValue);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
@@ -66,15 +66,15 @@ public class TSSSync
 	public static final int sharedVarWait(String varName, 
 		int varValueLow, 
 		int varValueHigh, 
-		int timeoutFlag, 
+		int timeout, 
 		int iterationsCount, 
-		TSSInteger ValueSet) throws TSSException
+		TSSInteger valueSet) throws TSSException
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 
-		rc = nSharedVarWait(varName, varValueLow,varValueHigh,timeoutFlag,iterationsCount,ValueSet);
+		rc = nSharedVarWait(varName, varValueLow,varValueHigh,timeout,iterationsCount,valueSet);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
@@ -93,7 +93,7 @@ public class TSSSync
 		Abort.checkAbort();
 
 		rc = nSharedVarWait(varName, varValue,varValue, 0, -1, ignore);
-		if (rc == -4) 
+		if (rc == TSS_INVALID) 
 		{
 			TSSException ex = TSSException.exception(rc);
 			if (ex != null)
