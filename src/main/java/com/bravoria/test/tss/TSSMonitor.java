@@ -4,11 +4,11 @@ public class TSSMonitor
 	extends TSSBase 
 	implements TSSConstants
 {
-	private static final native int    nDisplay(String name);
+	private static final native int    nDisplay(String text);
 	private static final native int    nRunStateSet(int state);
 	private static final native int    nRunStateGet();
-	private static final native int    nPositionSet(String verdict, int vusers);
-	private static final native int    nPositionGet(StringBuffer verdict, TSSInteger vusers);
+	private static final native int    nPositionSet(String file, int line);
+	private static final native int    nPositionGet(StringBuffer file, TSSInteger line);
 	private static final native int    nReportCommandStatus(int status);
 	
 	public static final void display(String text) throws TSSException
@@ -62,13 +62,13 @@ public class TSSMonitor
 		return rc;
 	}
 
-	public static final void positionSet(String verdict, int vusers) throws TSSException
+	public static final void positionSet(String file, int line) throws TSSException
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 
-		rc = nPositionSet(verdict, vusers);
+		rc = nPositionSet(file, line);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
@@ -79,13 +79,13 @@ public class TSSMonitor
 		return;
 	}
 
-	public static final void positionSet(int vusers) throws TSSException
+	public static final void positionSet(int line) throws TSSException
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 
-		rc = nPositionSet(null, vusers);
+		rc = nPositionSet(null, line);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
@@ -96,13 +96,13 @@ public class TSSMonitor
 		return;
 	}
 
-	public static final int positionGet(StringBuffer verdict, TSSInteger vusers) throws TSSException
+	public static final int positionGet(StringBuffer file, TSSInteger line) throws TSSException
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 
-		rc = nPositionGet(verdict, vusers);
+		rc = nPositionGet(file, line);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
