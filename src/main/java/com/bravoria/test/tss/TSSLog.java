@@ -1,18 +1,18 @@
 package com.bravoria.test.tss;
 
 public class TSSLog extends TSSBase implements TSSConstants {
-    private static final native int nEvent(String szEvent, short iCount, 
-            String szScript, TSSNamedValue[] oValue);
-    private static final native int nMessage(String szLogMessage, int iType, 
+    private static final native int nEvent(String szEvent, short usResult, 
+            String szDescription, TSSNamedValue[] oValue);
+    private static final native int nMessage(String szLogMessage, int iResult, 
             String szName);
     private static final native int nTestCaseResult(String szScriptName, 
             short usResult, String szDescription, TSSNamedValue[] oValue);
     
-    public static final void event(String szEvent, short iCount, String szScript, 
+    public static final void event(String szEvent, short usResult, String szDescription, 
             TSSNamedValue[] oValue) throws TSSException {
         Abort.checkAbort();
         
-        int iRet = nEvent(szEvent, iCount, szScript, oValue);
+        int iRet = nEvent(szEvent, usResult, szDescription, oValue);
         if (iRet < 0) {
             TSSException exception = TSSException.exception(iRet);
             if (exception != null) 
@@ -20,10 +20,10 @@ public class TSSLog extends TSSBase implements TSSConstants {
         }
     }
     
-    public static final void event(String szEvent, short iCount) throws TSSException {
+    public static final void event(String szEvent, short usResult) throws TSSException {
         Abort.checkAbort();
         
-        int iRet = nEvent(szEvent, iCount, null, null);
+        int iRet = nEvent(szEvent, usResult, null, null);
         if (iRet < 0) {
             TSSException exception = TSSException.exception(iRet);
             if (exception != null) 
@@ -31,11 +31,11 @@ public class TSSLog extends TSSBase implements TSSConstants {
         }
      }
     
-    public static final void message(String szLogMessage, int iType, 
+    public static final void message(String szLogMessage, int iResult, 
             String szName) throws TSSException {
         Abort.checkAbort();
         
-        int iRet = nMessage(szLogMessage, iType, szName);
+        int iRet = nMessage(szLogMessage, iResult, szName);
         if (iRet < 0) {
             TSSException exception = TSSException.exception(iRet);
             if (exception != null) 
@@ -46,7 +46,7 @@ public class TSSLog extends TSSBase implements TSSConstants {
     public static final void message(String szLogMessage) throws TSSException {
         Abort.checkAbort();
         
-        int iRet = nMessage(szLogMessage, 0, null);
+        int iRet = nMessage(szLogMessage, TSS_LOG_RESULT_NONE, null);
         if (iRet < 0) {
             TSSException exception = TSSException.exception(iRet);
             if (exception != null) 
