@@ -14,7 +14,7 @@ public class TSSSession
 	private static final native int    nServerStop(int timeout);
 	private static final native int    nConnect(String sessionName, int timeout, int flags);
 	private static final native int    nDisconnect();
-	private static final native int    nContext(int contextOperator, String contextName);
+	private static final native int    nContext(int contextOperator, String contextValue);
 	private static final native int    nShutdown();
 
 	public static final int serverStart(TSSInteger portNumber) throws TSSException
@@ -85,13 +85,13 @@ public class TSSSession
 		return rc;
 	}
 
-	public static final int context(int contextOperator, String contextName) throws TSSException
+	public static final int context(int contextOperator, String contextValue) throws TSSException
 	{
 		int rc = 0;
 		
 		Abort.checkAbort();
 
-		rc = nContext(contextOperator, contextName);
+		rc = nContext(contextOperator, contextValue);
 		if (rc < 0)
 		{
 			TSSException ex = TSSException.exception(rc);
