@@ -37,8 +37,8 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 	private static final native int nSeedRand(int i);
 	private static final native int nRand();
 	private static final native String nUniqueString();
-	private static final native int nUniform(int range, int seed);
-	private static final native int nNegExp(int parm);
+	private static final native int nUniform(int low, int high);
+	private static final native int nNegExp(int mean);
 
 	/**
 	 * Display a message in the TSS Messages View
@@ -316,10 +316,10 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 	 * Return a uniformly distributed random number
 	 * @return	the random number
 	 */
-	public static final int uniform(int range, int seed)
+	public static final int uniform(int low, int high)
 		throws TSSException {
 		Abort.checkAbort();
-		int r = nUniform(range, seed);
+		int r = nUniform(low, high);
 		if(r == -1) {
 			TSSException exception = TSSException.exception(r);
 			if(exception != null)
@@ -332,10 +332,10 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 	 * Return a negative exponentially distributed random number
 	 * @return	the random number
 	 */
-	public static final int negExp(int parm)
+	public static final int negExp(int mean)
 		throws TSSException {
 		Abort.checkAbort();
-		int r = nNegExp(parm);
+		int r = nNegExp(mean);
 		if(r == -1) {
 			TSSException exception = TSSException.exception(r);
 			if(exception != null)
@@ -429,13 +429,13 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 
 	/**
 	 * Start the java application just by specifying class name of the java application
-	 * @param	cmdline		class name of the java application
+	 * @param	classname		class name of the java application
 	 * @return	non-zero if successful
 	 */
-	public static final int javaApplicationStart(String cmdline)
+	public static final int javaApplicationStart(String classname)
 		throws TSSException {
 		Abort.checkAbort();
-		int r = nJavaApplicationStart1(cmdline);
+		int r = nJavaApplicationStart1(classname);
 		if(r == 0) {
 			TSSException exception = TSSException.exception(r);
 			if(exception != null)
@@ -446,14 +446,14 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 
 	/**
 	 * Start the java application using specified class name and classpath of the java application
-	 * @param	cmdline		class name of the java application
+	 * @param	classname		class name of the java application
 	 * @param	classpath		classpath of the java application
 	 * @return	non-zero if successful
 	 */
-	public static final int javaApplicationStart(String cmdline, String classpath)
+	public static final int javaApplicationStart(String classname, String classpath)
 		throws TSSException {
 		Abort.checkAbort();
-		int r = nJavaApplicationStart2(cmdline, classpath);
+		int r = nJavaApplicationStart2(classname, classpath);
 		if(r == 0) {
 			TSSException exception = TSSException.exception(r);
 			if(exception != null)
@@ -530,7 +530,7 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 		throws TSSException {
 		Abort.checkAbort();
 		int r = nApplicationPid(pid);
-		if(r == -4) {
+		if(r == TSS_INVALID) {
 			TSSException exception = TSSException.exception(r);
 			if(exception != null)
 				throw exception;
