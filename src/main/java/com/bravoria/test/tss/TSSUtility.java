@@ -188,9 +188,7 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 		throws TSSException {
 		Abort.checkAbort();
 		java.lang.String stmp = nGetPath(id);
-		boolean isEmpty =
-			stmp == null || stmp.length() == 0 ? true : false;
-		if(isEmpty) {
+		if(stmp == null || stmp.length() == 0) {
     		stmp = null;
     		TSSException exception = TSSException.exception(0);
     		if(exception != null)
@@ -207,9 +205,7 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 		throws TSSException {
 		Abort.checkAbort();
 		java.lang.String stmp = nUniqueString();
-		boolean isEmpty =
-			stmp == null || stmp.length() == 0 ? true : false;
-		if(isEmpty) {
+		if(stmp == null || stmp.length() == 0) {
     		stmp = null;
     		TSSException exception = TSSException.exception(0);
     		if(exception != null)
@@ -227,9 +223,7 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 		throws TSSException {
 		Abort.checkAbort();
 		java.lang.String stmp = nGetScriptOption(name);
-		boolean isEmpty =
-			stmp == null || stmp.length() == 0 ? true : false;
-		if(isEmpty) {
+		if(stmp == null || stmp.length() == 0) {
     		stmp = null;
     		TSSException exception = TSSException.exception(0);
     		if(exception != null)
@@ -241,9 +235,7 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 	public static final String getTestCaseConfigurationName() throws TSSException {
 		Abort.checkAbort();
 		java.lang.String stmp = nGetTestCaseConfigurationName();
-		boolean isEmpty =
-			stmp == null || stmp.length() == 0 ? true : false;
-		if (isEmpty) {
+		if (stmp == null || stmp.length() == 0) {
 			stmp = null;
 			TSSException exception = TSSException.exception(0);
 			if (exception != null)
@@ -257,8 +249,7 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 	{
 		Abort.checkAbort();
 		java.lang.String stmp = nGetTestCaseName();
-		boolean isEmpty = (stmp == null) || (stmp.length() == 0);
-		if(isEmpty)
+		if((stmp == null) || (stmp.length() == 0))
 		{
 		    stmp = null;
 		    TSSException exception = TSSException.exception(0);
@@ -383,9 +374,7 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 	public static final String getEnv(String s) {
 		Abort.checkAbort();
 		java.lang.String stmp = nGetEnv(s);
-		boolean isEmpty = 
-			stmp == null || stmp.length() == 0 ? true : false;
-		if(isEmpty) {
+		if(stmp == null || stmp.length() == 0) {
     		stmp = null;
 		}
 		return stmp;
@@ -613,9 +602,7 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 		Abort.checkAbort();
 
 		java.lang.String stmp = nGetTestToolOption(test_tool_option_name);
-		boolean isEmpty = stmp.length() == 0 ? true : false;
-
-		if (isEmpty)
+		if (stmp.length() == 0)
 			stmp = null;
 
 		return (stmp);
