@@ -64,13 +64,13 @@ public class TSSDatapool extends TSSBase implements TSSConstants {
         int iRet;
         
         iRet = nFetch(dpid);
-        // -2 marks the end of the datapool and is not an error
-        if (iRet < 0 && iRet != -2) {
+        // TSS_EOF marks the end of the datapool and is not an error
+        if (iRet < 0 && iRet != TSS_EOF) {
             TSSException exception = TSSException.exception(iRet);
             if (exception != null) throw exception;
         }
         
-        return (iRet == -2 ? false : (iRet < 0 ? false : true));
+        return iRet >= 0;
     }
     
     public DatapoolValue value(String szColName) throws TSSException {
