@@ -30,12 +30,7 @@ public class DatapoolValue {
 		try {
 			bd = new BigDecimal(value);
 		} catch (NumberFormatException nfe) {
-			StringBuffer theStringBuffer2 = new StringBuffer("");
-			theStringBuffer2.append("DatapoolValue.");
-			theStringBuffer2.append("getBigDecimal()");
-			theStringBuffer2.append(" failed to convert the following value: ");
-			theStringBuffer2.append(value);			
-			throw new NumberFormatException(theStringBuffer2.toString());
+			throw new NumberFormatException("DatapoolValue.getBigDecimal() failed to convert the following value: " + value);
 		} catch (Exception other){
             throw other;
 		}
@@ -67,12 +62,7 @@ public class DatapoolValue {
 			Float afloat = new Float(value);
 			f = afloat.floatValue();
 		} catch (NumberFormatException nfe) {
-			StringBuffer theStringBuffer2 = new StringBuffer("");
-			theStringBuffer2.append("DatapoolValue.");
-			theStringBuffer2.append("floatValue()");
-			theStringBuffer2.append(" failed to convert the following value: ");
-			theStringBuffer2.append(value);
-			throw new NumberFormatException(theStringBuffer2.toString());
+			throw new NumberFormatException("DatapoolValue.floatValue() failed to convert the following value: " + value);
 		} catch (Exception other) {
             throw other;		
 		}
@@ -92,12 +82,7 @@ public class DatapoolValue {
 	  try {
 	    d = Double.valueOf(value).doubleValue();
 	  } catch (NumberFormatException nfe){
-	    StringBuffer theStringBuffer2 = new StringBuffer("");
-	    theStringBuffer2.append("DatapoolValue.");
-	    theStringBuffer2.append("doubleValue()");
-	    theStringBuffer2.append(" failed to convert the following value: ");
-	    theStringBuffer2.append(value);
-	    throw new NumberFormatException(theStringBuffer2.toString());
+	    throw new NumberFormatException("DatapoolValue.doubleValue() failed to convert the following value: " + value);
 	  } 
 	  return d;
 	}
@@ -114,12 +99,7 @@ public class DatapoolValue {
 			Integer aint = new Integer(value);			
 			i = aint.intValue();
 		} catch (NumberFormatException nfe) {
-			StringBuffer theStringBuffer2 = new StringBuffer("");
-			theStringBuffer2.append("DatapoolValue.");
-			theStringBuffer2.append("intValue()");
-			theStringBuffer2.append(" failed to convert the following value: ");
-			theStringBuffer2.append(value);
-			throw new NumberFormatException(theStringBuffer2.toString());			
+			throw new NumberFormatException("DatapoolValue.intValue() failed to convert the following value: " + value);
 		} catch (Exception other){
 		    throw other;
 		}
@@ -137,12 +117,7 @@ public class DatapoolValue {
 			Long along = new Long(value);
 			l = along.longValue();
 		} catch (NumberFormatException nfe) {
-			StringBuffer theStringBuffer2 = new StringBuffer("");
-			theStringBuffer2.append("DatapoolValue.");
-			theStringBuffer2.append("longValue()");
-			theStringBuffer2.append(" failed to convert the following value: ");
-			theStringBuffer2.append(value);
-			throw new NumberFormatException(theStringBuffer2.toString());
+			throw new NumberFormatException("DatapoolValue.longValue() failed to convert the following value: " + value);
 		} catch (Exception other){
 		    throw other;
 		}
@@ -161,12 +136,7 @@ public class DatapoolValue {
 			Byte abyte = new Byte(value);
 			b = abyte.byteValue();
 		} catch (NumberFormatException nfe) {
-			StringBuffer theStringBuffer2 = new StringBuffer("");
-			theStringBuffer2.append("DatapoolValue.");
-			theStringBuffer2.append("byteValue()");
-			theStringBuffer2.append(" failed to convert the following value: ");
-			theStringBuffer2.append(value);
-			throw new NumberFormatException(theStringBuffer2.toString());
+			throw new NumberFormatException("DatapoolValue.byteValue() failed to convert the following value: " + value);
  		} catch (Exception other){
             throw other;			
 		}
@@ -184,17 +154,9 @@ public class DatapoolValue {
 			c = value.charAt(0);
 		} catch (Exception e) {
 			if (value == null || value.length() == 0) {
-			    StringBuffer theStringBuffer2 = new StringBuffer("");
-			    theStringBuffer2.append("DatapoolValue.");
-			    theStringBuffer2.append("charValue()");
-			    theStringBuffer2.append(" failed to convert empty string to char.");
-			    throw new Exception(theStringBuffer2.toString());		
+			    throw new Exception("DatapoolValue.charValue() failed to convert empty string to char.");
 			} else {
-			    StringBuffer theStringBuffer2 = new StringBuffer("");
-			    theStringBuffer2.append("DatapoolValue.");
-			    theStringBuffer2.append("charValue()");
-			    theStringBuffer2.append(" failed to convert.");
-			    throw new Exception(theStringBuffer2.toString());		
+			    throw new Exception("DatapoolValue.charValue() failed to convert.");
 			}
 		}
 		return c;
@@ -211,12 +173,7 @@ public class DatapoolValue {
 			Short ashort = new Short(value);
 			s = ashort.shortValue();
 		} catch (NumberFormatException nfe) {
-			StringBuffer theStringBuffer2 = new StringBuffer("");
-			theStringBuffer2.append("DatapoolValue.");
-			theStringBuffer2.append("shortValue()");
-			theStringBuffer2.append(" failed to convert the following value: ");
-			theStringBuffer2.append(value);
-			throw new NumberFormatException(theStringBuffer2.toString());
+			throw new NumberFormatException("DatapoolValue.shortValue() failed to convert the following value: " + value);
 		} catch (Exception other){
 		    throw other;
 		}
