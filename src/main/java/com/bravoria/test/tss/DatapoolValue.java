@@ -44,7 +44,7 @@ public class DatapoolValue {
 	public boolean booleanValue() throws Exception {
 		boolean b = false;
 		try {
-			b = (new Boolean(value)).booleanValue();
+			b = Boolean.parseBoolean(value);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -57,10 +57,9 @@ public class DatapoolValue {
 	 * NumberFormatException if the value cannot be converted.
 	 */
 	public float floatValue() throws Exception, NumberFormatException {
-		float f = (float) 0.0;
+		float f = 0.0f;
 		try {
-			Float afloat = new Float(value);
-			f = afloat.floatValue();
+			f = Float.parseFloat(value);
 		} catch (NumberFormatException nfe) {
 			throw new NumberFormatException("DatapoolValue.floatValue() failed to convert the following value: " + value);
 		} catch (Exception other) {
@@ -80,7 +79,7 @@ public class DatapoolValue {
 	{
 	  double d=0.0;
 	  try {
-	    d = Double.valueOf(value).doubleValue();
+	    d = Double.parseDouble(value);
 	  } catch (NumberFormatException nfe){
 	    throw new NumberFormatException("DatapoolValue.doubleValue() failed to convert the following value: " + value);
 	  } 
@@ -96,8 +95,7 @@ public class DatapoolValue {
 	public int intValue() throws Exception, NumberFormatException {
 		int i = 0;
 		try {
-			Integer aint = new Integer(value);			
-			i = aint.intValue();
+			i = Integer.parseInt(value);
 		} catch (NumberFormatException nfe) {
 			throw new NumberFormatException("DatapoolValue.intValue() failed to convert the following value: " + value);
 		} catch (Exception other){
@@ -114,8 +112,7 @@ public class DatapoolValue {
 	public long longValue() throws Exception, NumberFormatException {
 		long l = 0;
 		try {
-			Long along = new Long(value);
-			l = along.longValue();
+			l = Long.parseLong(value);
 		} catch (NumberFormatException nfe) {
 			throw new NumberFormatException("DatapoolValue.longValue() failed to convert the following value: " + value);
 		} catch (Exception other){
@@ -133,8 +130,7 @@ public class DatapoolValue {
 	public byte byteValue() throws Exception {
 		byte b = 0;
 		try {
-			Byte abyte = new Byte(value);
-			b = abyte.byteValue();
+			b = Byte.parseByte(value);
 		} catch (NumberFormatException nfe) {
 			throw new NumberFormatException("DatapoolValue.byteValue() failed to convert the following value: " + value);
  		} catch (Exception other){
@@ -170,8 +166,7 @@ public class DatapoolValue {
 	public short shortValue() throws Exception, NumberFormatException {
 		short s = 0;
 		try {
-			Short ashort = new Short(value);
-			s = ashort.shortValue();
+			s = Short.parseShort(value);
 		} catch (NumberFormatException nfe) {
 			throw new NumberFormatException("DatapoolValue.shortValue() failed to convert the following value: " + value);
 		} catch (Exception other){
