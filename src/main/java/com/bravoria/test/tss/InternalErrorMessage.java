@@ -28,18 +28,15 @@ public class InternalErrorMessage {
 	public static String getMessageText(String msgKey) {
 		StringTokenizer tokens = new StringTokenizer(msgKey, "%");
 		String key = tokens.nextToken();
-		String msgString = (String) messages.getString (key);
+		String msgString = messages.getString (key);
 		StringBuffer sb = new StringBuffer (msgString);
 		while (tokens.hasMoreTokens()) {
-			int index =0;
-			String subst = null;
-			subst = sb.toString();
-			index = subst.indexOf("%s");
-			myReplace (sb, index, index+2, tokens.nextToken());
+			int index = sb.indexOf("%s");
+			replace (sb, index, index+2, tokens.nextToken());
 		}
 		return sb.toString();
 	}
-	private static void myReplace( StringBuffer sb, int start, int end, String substitution)
+	private static void replace( StringBuffer sb, int start, int end, String substitution)
 	{
 		String msgEnd = "";
 		if (end < sb.length() )
