@@ -31,8 +31,7 @@ public class TSSException extends Exception {
 	}
 	
 	public static TSSException exception(int _iErrRet, String msg) {
-		TSSException exception = new TSSException(_iErrRet, _iErrRet, msg);
-		return exception;
+		return new TSSException(_iErrRet, _iErrRet, msg);
 	}
 	
 }
