@@ -664,22 +664,22 @@ public interface TSSConstants {
    /**
     * '|'
     */
-   SHVOP_or   = (int) '|',       
+   SHVOP_or   = '|',       
 
    /**
     * '^'
     */
-   SHVOP_xor  = (int) '^',       
+   SHVOP_xor  = '^',       
 
    /**
     * '<'
     */
-   SHVOP_shiftleft  = (int) '<',  
+   SHVOP_shiftleft  = '<',  
 
    /**
     * '>'
     */
-   SHVOP_shiftright = (int) '>';  
+   SHVOP_shiftright = '>';  
 
 
 
