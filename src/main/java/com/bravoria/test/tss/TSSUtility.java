@@ -7,7 +7,7 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 	/**
 	 * Return error details
 	 * @param	details		empty string buffer for error details
-	 * @return	the number of bytes stored in details
+	 * @return	the error code of the last call, 0 if it succeeded
 	 */
 	private static final native int nErrorDetail(StringBuffer details);
 
@@ -171,7 +171,7 @@ public class TSSUtility extends TSSBase implements TSSConstants {
 	/**
 	 * Return error details
 	 * @param	details		empty string buffer for error details
-	 * @return	the number of bytes stored in details
+	 * @return	the error code of the last call, 0 if it succeeded
 	 */
 	public static final int errorDetail(StringBuffer details) {
 		Abort.checkAbort();
