@@ -14,7 +14,7 @@ public abstract class TestScript implements TestInterface, TSSConstants {
 			try {			
 				tms = new StandAloneTestManagementConnector(this.getClass().getName());
 			} catch (java.lang.Throwable exception) {
-				System.out.println("Unable to connect to project");
+				throw new RuntimeException("Unable to connect to project", exception);
 			}
 		}
 		else{

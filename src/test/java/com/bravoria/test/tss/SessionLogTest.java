@@ -4,7 +4,9 @@ import static com.bravoria.test.tss.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,10 @@ public class SessionLogTest implements TSSConstants, TSSInternalConstants {
 			} finally {
 				tms.endTestServices();
 			}
+		}
+
+		public static void main(String[] args) {
+			new LoginScript().testMain(args);
 		}
 	}
 
@@ -57,6 +63,18 @@ public class SessionLogTest implements TSSConstants, TSSInternalConstants {
 		assertEquals("EVENT\tpage\tINFO\t\t", record(log, 3));
 		// PASS, WARN and INFO records: the script's result is WARN
 		assertEquals("SCRIPT_END\t" + LoginScript.class.getName() + "\tWARN\t\t", record(log, 4));
+	}
+
+	@Test
+	public void scriptWithoutItsRuntimeStopsAtConstructionAndNamesTheCause() throws Exception {
+		File out = tmp.newFile();
+		Process script = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+			"-Djava.library.path=" + tmp.getRoot(), "-cp", System.getProperty("java.class.path"),
+			LoginScript.class.getName()).redirectErrorStream(true).redirectOutput(out).start();
+		assertTrue(script.waitFor(60, TimeUnit.SECONDS));
+		String output = new String(Files.readAllBytes(out.toPath()));
+		assertNotEquals(0, script.exitValue());
+		assertTrue(output, output.contains("Unable to connect to project") && output.contains("rtTestServices"));
 	}
 
 	@Test
