@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -33,11 +32,7 @@ public class MonitorSyncTest implements TSSConstants {
 	@Test
 	public void displayAndCommandStatusShowOnStdout() throws Exception {
 		File out = tmp.newFile();
-		Process show = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-			"-Djava.library.path=" + System.getProperty("java.library.path"),
-			"-cp", System.getProperty("java.class.path"), Show.class.getName()).redirectOutput(out).start();
-		assertTrue(show.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(0, show.exitValue());
+		assertEquals(0, runJava(Show.class, System.getProperty("java.library.path"), out).exitValue());
 		assertEquals("step 1 of 3\ncommand status: FAIL\n", new String(Files.readAllBytes(out.toPath())));
 		assertEquals(TSS_INVALID, thrown(() -> TSSMonitor.reportCommandStatus(3)).getErrorCode());
 	}

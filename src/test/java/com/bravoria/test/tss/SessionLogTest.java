@@ -3,10 +3,11 @@ package com.bravoria.test.tss;
 import static com.bravoria.test.tss.TestSupport.*;
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStreamReader;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,12 +68,8 @@ public class SessionLogTest implements TSSConstants, TSSInternalConstants {
 
 	@Test
 	public void scriptWithoutItsRuntimeStopsAtConstructionAndNamesTheCause() throws Exception {
-		File out = tmp.newFile();
-		Process script = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-			"-Djava.library.path=" + tmp.getRoot(), "-cp", System.getProperty("java.class.path"),
-			LoginScript.class.getName()).redirectErrorStream(true).redirectOutput(out).start();
-		assertTrue(script.waitFor(60, TimeUnit.SECONDS));
-		String output = new String(Files.readAllBytes(out.toPath()));
+		Process script = runJava(LoginScript.class, tmp.getRoot().getPath(), tmp.newFile());
+		String output = new BufferedReader(new InputStreamReader(script.getErrorStream())).lines().collect(Collectors.joining("\n"));
 		assertNotEquals(0, script.exitValue());
 		assertTrue(output, output.contains("Unable to connect to project") && output.contains("rtTestServices"));
 	}
